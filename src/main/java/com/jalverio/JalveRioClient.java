@@ -13,6 +13,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -83,6 +84,8 @@ public class JalveRioClient implements ClientModInitializer {
 			if(config==null||!config.enabled) return message;
 			return HexFormatter.format(message,config);
 		});
+		// Safe-writing counter drawn over the chat screen.
+		ScreenEvents.AFTER_INIT.register((client,screen,w,h)->{if(screen instanceof ChatScreen)ScreenEvents.afterExtract(screen).register((s,g,mx,my,d)->drawSafeCounter(g));});
 
 		// Key mapping registration is isolated so that a failure there does not take down the whole mod.
 		try{

@@ -1,0 +1,9 @@
+// Stand-in for Mod Menu's ConfigScreenFactory (host stand-in, not TerraformersMC's code).
+package com.terraformersmc.modmenu.api;
+
+import net.minecraft.client.gui.screens.Screen;
+
+@FunctionalInterface
+public interface ConfigScreenFactory<S extends Screen> {
+    S create(Screen parent);
+}
