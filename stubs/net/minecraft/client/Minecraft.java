@@ -97,7 +97,7 @@ public class Minecraft {
         g2.fillRect(0, 0, Window.WIDTH, Window.HEIGHT);
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(g2, Window.GUI_SCALE);
         int y = window.getGuiScaledHeight() - 28 - chat.size() * 10;
-        for (Component line : chat) { g.fill(2, y - 1, 322, y + 9, 0x80000000); g.text(font, line, 4, y, 0xFFFFFFFF, true); y += 10; }
+        if (screen == null || screen instanceof ChatScreen) for (Component line : chat) { g.fill(2, y - 1, 322, y + 9, 0x80000000); g.text(font, line, 4, y, 0xFFFFFFFF, true); y += 10; }
         if (screen != null) {
             int[] m = mouse();
             Screen s = screen;

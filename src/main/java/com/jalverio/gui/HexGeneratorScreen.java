@@ -77,6 +77,8 @@ public class HexGeneratorScreen extends Screen {
     @Override
     protected void init() {
         int cx = width / 2;
+        // re-init (back from a picker or list): keep what the boxes hold
+        if (textBox != null) { pendingText = textBox.getValue(); pendingColors = colorsBox.getValue(); }
 
         textBox = new EditBox(font, cx - 170, 46, 340, 18, Component.literal("text"));
         textBox.setMaxLength(256);

@@ -68,6 +68,7 @@ public class HexNickColorizer extends Screen {
     @Override
     protected void init() {
         int cx = width / 2, cw = 340, x = cx - cw / 2;
+        EditBox oldName = nameBox, oldText = textBox, oldColors = colorsBox; // re-init (back from a list): keep what they hold
 
         yNameBox = 28; nameBox = new EditBox(font, x, yNameBox, cw, 15, Component.literal("name"));
         nameBox.setMaxLength(32); nameBox.setValue("Nick"); addRenderableWidget(nameBox);
@@ -79,6 +80,7 @@ public class HexNickColorizer extends Screen {
 
         yColorsBox = 84; colorsBox = new EditBox(font, x, yColorsBox, cw, 15, Component.literal("colors"));
         colorsBox.setMaxLength(200); colorsBox.setValue("ff5555, 55ffff, ff55ff"); addRenderableWidget(colorsBox);
+        if (oldName != null) { nameBox.setValue(oldName.getValue()); textBox.setValue(oldText.getValue()); colorsBox.setValue(oldColors.getValue()); }
 
         // ── fixed-layout rows (each in its own column so they can never collide) ─
         int colW = 110, gap = 4, c1 = x, c2 = x + colW + gap, c3 = x + 2 * (colW + gap), colW3 = 112;
