@@ -20,12 +20,11 @@ public class KeyMapping {
 
     private final String name;
     private final InputConstants.Key defaultKey;
-    private final Category category;
     private InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int code, Category category) {
-        this.name = name; this.category = category;
+        this.name = name;
         this.defaultKey = this.key = type.getOrCreate(code);
         ALL.add(this);
         resetMapping();

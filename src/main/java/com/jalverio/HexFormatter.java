@@ -52,14 +52,20 @@ public final class HexFormatter {
         return out;
     }
 
+    /** The valid colours, or white when there are none. */
+    private static List<int[]> stops(List<String> colors) {
+        List<int[]> out = valid(colors);
+        if (out.isEmpty()) out.add(new int[]{255, 255, 255});
+        return out;
+    }
+
     private static int[] lerp(int[] a, int[] b, double f) {
         return new int[]{(int) Math.round(a[0] + (b[0] - a[0]) * f), (int) Math.round(a[1] + (b[1] - a[1]) * f), (int) Math.round(a[2] + (b[2] - a[2]) * f)};
     }
 
     /** One colour per code point: the valid colours spread evenly from the first to the last letter. */
     public static List<int[]> previewColors(String text, List<String> colors) {
-        List<int[]> stops = valid(colors);
-        if (stops.isEmpty()) stops.add(new int[]{255, 255, 255});
+        List<int[]> stops = stops(colors);
         int n = text.codePointCount(0, text.length()), k = stops.size();
         List<int[]> out = new ArrayList<>();
         for (int i = 0; i < n; i++) {
@@ -74,8 +80,7 @@ public final class HexFormatter {
     public static Integer previewShadowArgb(boolean shadow, String shadowColor, List<String> colors) {
         if (!shadow) return null;
         if (shadowColor != null && shadowColor.matches("[0-9a-fA-F]{6}")) return 0xFF000000 | Integer.parseInt(shadowColor, 16);
-        List<int[]> cs = valid(colors);
-        if (cs.isEmpty()) cs.add(new int[]{255, 255, 255});
+        List<int[]> cs = stops(colors);
         int r = 0, g = 0, b = 0;
         for (int[] c : cs) { r += c[0]; g += c[1]; b += c[2]; }
         int n = cs.size();
@@ -159,10 +164,8 @@ public final class HexFormatter {
         if (t5 == 2) {
             Integer sh = previewShadowArgb(shadow, shadowColor, colors);
             if (sh != null) sb.append("<shadow:#").append(String.format("%06x", sh & 0xFFFFFF)).append('>');
-            List<int[]> cs = valid(colors);
-            if (cs.isEmpty()) cs.add(new int[]{255, 255, 255});
             sb.append("<gradient");
-            for (int[] c : cs) sb.append(":#").append(toHex(c[0], c[1], c[2]));
+            for (int[] c : stops(colors)) sb.append(":#").append(toHex(c[0], c[1], c[2]));
             sb.append('>');
             for (String t : MINI_TAGS) if (fmt.indexOf(t.charAt(0)) >= 0) sb.append(t.substring(1));
             return sb.append(text).toString();

@@ -67,6 +67,9 @@ class ListsTest {
         click("Create profile");
         assertInstanceOf(HexCreateProfileScreen.class, mc.screen);
         int n = cfg().profiles.size();
+        click("Picker");
+        click("Clear list"); click(471, 155); click("Set"); click("Done");
+        assertEquals("ffffff", box(1).getValue());
         click("Create profile");
         assertEquals("Enter a profile name!", field(mc.screen, "flashMsg"));
         fill(0, "ocean");

@@ -18,5 +18,4 @@ public class MutableComponent implements Component {
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent setStyle(Style s) { style = s; return this; }
     public MutableComponent withStyle(Style s) { style = s.applyTo(style); return this; }
-    @Override public String toString() { return getString(); }
 }

@@ -54,7 +54,7 @@ public class HexCreateProfileScreen extends Screen {
             }));
         }).tip(Lang.pick(cfg, "Wybierz kolory wizualnie", "Pick colours visually")));
         colorsBox = new EditBox(font, cx - 150 + pkw + 4, y, 300 - pkw - 4, 18, Component.literal("colors"));
-        colorsBox.setMaxLength(200); colorsBox.setValue("3aa8ff, 2f6bd6"); addRenderableWidget(colorsBox); y += 32;
+        colorsBox.setMaxLength(200); colorsBox.setValue(pendingColors != null ? pendingColors : "3aa8ff, 2f6bd6"); addRenderableWidget(colorsBox); y += 32;
 
         // tagi profilu do wyszukiwania
         tagsBox = new EditBox(font, cx - 150, y, 300, 18, Component.literal("tags"));

@@ -22,8 +22,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     /** Called by the host when the screen is shown. */
     public final void init(Minecraft mc, int width, int height) {
         this.minecraft = mc; this.font = mc.font; this.width = width; this.height = height;
