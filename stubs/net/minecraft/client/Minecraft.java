@@ -46,10 +46,11 @@ public class Minecraft {
         GLFW.glfwSetCharCallback(h, (w, cp) -> { if (skipChar) skipChar = false; else if (screen != null) screen.charTyped(cp); });
         GLFW.glfwSetMouseButtonCallback(h, (w, button, action, mods) -> {
             if (action != GLFW.GLFW_PRESS) return;
+            int[] m = mouse();
             if (screen == null) KeyMapping.click(InputConstants.Type.MOUSE.getOrCreate(button));
-            else screen.mouseClicked(mouse()[0], mouse()[1], button);
+            else screen.mouseClicked(m[0], m[1], button);
         });
-        GLFW.glfwSetScrollCallback(h, (w, sx, sy) -> { if (screen != null) screen.mouseScrolled(mouse()[0], mouse()[1], sx, sy); });
+        GLFW.glfwSetScrollCallback(h, (w, sx, sy) -> { int[] m = mouse(); if (screen != null) screen.mouseScrolled(m[0], m[1], sx, sy); });
     }
 
     public static Minecraft getInstance() { return instance; }
