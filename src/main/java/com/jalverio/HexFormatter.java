@@ -19,13 +19,13 @@ public final class HexFormatter {
         if (h.startsWith("#")) h = h.substring(1);
         if (h.matches("[0-9a-fA-F]{3}")) h = "" + h.charAt(0) + h.charAt(0) + h.charAt(1) + h.charAt(1) + h.charAt(2) + h.charAt(2);
         if (!h.matches("[0-9a-fA-F]{6}")) return null;
-        int v = Integer.parseInt(h, 16);
-        return new int[]{(v >> 16) & 0xFF, (v >> 8) & 0xFF, v & 0xFF};
+        return rgb(Integer.parseInt(h, 16));
     }
 
     public static String toHex(int r, int g, int b) { return String.format("%02x%02x%02x", r & 0xFF, g & 0xFF, b & 0xFF); }
 
     private static int rgbInt(int[] c) { return (c[0] << 16) | (c[1] << 8) | c[2]; }
+    private static int[] rgb(int v) { return new int[]{(v >> 16) & 0xFF, (v >> 8) & 0xFF, v & 0xFF}; }
 
     /** HSV -> {r,g,b}, all of h, s, v in [0,1]. */
     public static int[] hsv(float h, float s, float v) {
@@ -118,7 +118,7 @@ public final class HexFormatter {
         int[] g = UI_GRADIENTS[cfg == null ? 10 : Math.floorMod(cfg.uiGradient, UI_GRADIENT_COUNT)];
         double pos = (phase - Math.floor(phase)) * g.length;
         int a = (int) pos % g.length, b = (a + 1) % g.length;
-        return lerp(new int[]{g[a] >> 16, (g[a] >> 8) & 0xFF, g[a] & 0xFF}, new int[]{g[b] >> 16, (g[b] >> 8) & 0xFF, g[b] & 0xFF}, pos - (int) pos);
+        return lerp(rgb(g[a]), rgb(g[b]), pos - (int) pos);
     }
 
     // ---- Minecraft colour codes ----
@@ -128,8 +128,9 @@ public final class HexFormatter {
     private static final String[] MC_NAME = {"Black", "Dark Blue", "Dark Green", "Dark Aqua", "Dark Red", "Dark Purple", "Gold", "Gray",
         "Dark Gray", "Blue", "Green", "Aqua", "Red", "Light Purple", "Yellow", "White"};
 
-    public static int mcRgb(char code) { int i = "0123456789abcdef".indexOf(Character.toLowerCase(code)); return MC_RGB[i < 0 ? 15 : i]; }
-    public static String mcName(char code) { int i = "0123456789abcdef".indexOf(Character.toLowerCase(code)); return MC_NAME[i < 0 ? 15 : i]; }
+    private static int mcIndex(char code) { int i = new String(MC_CODES).indexOf(Character.toLowerCase(code)); return i < 0 ? 15 : i; }
+    public static int mcRgb(char code) { return MC_RGB[mcIndex(code)]; }
+    public static String mcName(char code) { return MC_NAME[mcIndex(code)]; }
 
     /** Each colour to its nearest MC code, then one code a letter ping-ponging over that palette (c,4,0 -> c 4 0 4 c ...). */
     public static char[] mcCodesFor(List<String> colors, int length) {
@@ -137,7 +138,8 @@ public final class HexFormatter {
         for (int[] c : valid(colors)) {
             int best = 15; long bd = Long.MAX_VALUE;
             for (int i = 0; i < 16; i++) {
-                int m = MC_RGB[i], dr = c[0] - (m >> 16), dg = c[1] - ((m >> 8) & 0xFF), db = c[2] - (m & 0xFF);
+                int[] m = rgb(MC_RGB[i]);
+                int dr = c[0] - m[0], dg = c[1] - m[1], db = c[2] - m[2];
                 long d = (long) dr * dr + dg * dg + db * db;
                 if (d < bd) { bd = d; best = i; }
             }
