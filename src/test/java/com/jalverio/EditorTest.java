@@ -66,17 +66,20 @@ class EditorTest {
 
     @Test void createProfileRefusesTakenNamesAndDeleteRefusesBuiltIns() {
         int n = cfg().profiles.size();
-        fill(0, "Mine");
+        fill(0, "Round Trip");
         fill(1, "ff0000, 00ff00");
-        click("Bold");
+        click("Bold"); click("Font");
+        click("Picker"); click("Done");   // back from the picker: the edits are kept
         click("Create profile");
         HexConfig.Profile p = cfg().profiles.get(n);
-        assertEquals(List.of("Mine", List.of("ff0000", "00ff00"), true, n), List.of(p.name, p.colors, p.bold, cfg().activeProfile));
+        assertEquals(List.of("Round Trip", List.of("ff0000", "00ff00"), true, "bold", n), List.of(p.name, p.colors, p.bold, p.font, cfg().activeProfile));
         click("Create profile");
         assertEquals(n + 1, cfg().profiles.size());
         assertEquals("A profile with this name already exists!", field(mc.screen, "flashMsg"));
         click("Delete profile");
         assertEquals(n, cfg().profiles.size());
+        HexConfig.Profile q = cfg().profiles.get(cfg().activeProfile);
+        assertEquals(List.of(Lang.sc("Bold: " + (q.bold ? "ON" : "OFF")), Lang.sc("Font: " + q.font)), List.of(label("Bold"), label("Font")));
         click("Delete profile");
         assertEquals(n, cfg().profiles.size());
         assertEquals("Can't delete a built-in profile!", field(mc.screen, "flashMsg"));
@@ -85,12 +88,12 @@ class EditorTest {
     @Test void pickerBuildsTheColourListAndHandsItBack() {
         click("Picker");
         assertInstanceOf(HexColorPicker.class, mc.screen);
+        click("Copy colour");
+        assertEquals("00ffff", clipboard(), "the opening click must not land on the SV square");
         List<String> list = field(mc.screen, "colors");
         click(471, 155);
         click("Set");
         assertEquals(List.of("3aa8ff", "2f6bd6", "ffffff"), list);
-        click("Copy colour");
-        assertEquals("ffffff", clipboard());
         click(353, 44 + 150 / 3);   // hue 1/3: green
         click(329, 45);             // full saturation and value
         click("Set");

@@ -18,11 +18,11 @@ class GeneratorTest {
         reopen();
     }
 
-    /** Clicked at the button's right end: the held button must not land on the gradient bar under it. */
+    /** Clicked in the middle of the menu button: the held button must not add a stop to the gradient bar under it. */
     private static void reopen() {
         mc.setScreen(null);
         key("k");
-        click(460, 101);
+        click("Hex Gradient Text Generator");
         assertInstanceOf(HexGeneratorScreen.class, mc.screen);
     }
 

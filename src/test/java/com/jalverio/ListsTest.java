@@ -52,6 +52,7 @@ class ListsTest {
         click(300, top + 11);
         assertEquals("Glacier", cfg().profiles.get(cfg().activeProfile).name);
         assertInstanceOf(HexScreen.class, mc.screen);
+        assertEquals("8fe3ff, cfeeff", box(1).getValue(), "the held click must not land on the editor's gradient bar");
     }
 
     @Test void eachListShowsItsKind() {
@@ -67,9 +68,6 @@ class ListsTest {
         click("Create profile");
         assertInstanceOf(HexCreateProfileScreen.class, mc.screen);
         int n = cfg().profiles.size();
-        click("Picker");
-        click("Clear list"); click(471, 155); click("Set"); click("Done");
-        assertEquals("ffffff", box(1).getValue());
         click("Create profile");
         assertEquals("Enter a profile name!", field(mc.screen, "flashMsg"));
         fill(0, "ocean");
@@ -80,8 +78,11 @@ class ListsTest {
         click("Create profile");
         assertEquals("Enter at least 1 hex colour!", field(mc.screen, "flashMsg"));
         assertEquals(n, cfg().profiles.size());
-        fill(1, "abc, #123456");
         fill(2, "winter mine");
+        click("Picker");
+        click("Clear list"); click(471, 155); click("Set"); click("Done");
+        assertEquals(List.of("Cold one", "ffffff", "winter mine"), List.of(box(0).getValue(), box(1).getValue(), box(2).getValue()));
+        fill(1, "abc, #123456");
         click("Bold");
         click("Font");
         click("Create profile");

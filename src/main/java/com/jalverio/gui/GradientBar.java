@@ -23,8 +23,8 @@ public class GradientBar {
     public int x, y, w, h;
     public boolean disperse = false;
 
-    private boolean prevLeft = false;
-    private boolean prevRight = false;
+    private boolean prevLeft = true;   // "held" at first: a press counts once the button has been up since the bar was made
+    private boolean prevRight = true;
     private int drag = -1;
     private boolean changed = false;
 

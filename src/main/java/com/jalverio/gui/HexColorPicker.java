@@ -33,7 +33,7 @@ public class HexColorPicker extends Screen {
 
     private float hue = 0.5f, sat = 1f, val = 1f;
     private long copiedAt = 0L;
-    private boolean prevDown = false;
+    private boolean prevDown = true; // held at first: the click that opened the picker is not a pick
     private int dragMode = 0;       // 0 none, 1 sv, 2 hue, 3 listItem
     private int selected = -1;      // selected list item (for remove/reorder)
     private int dragIndex = -1;

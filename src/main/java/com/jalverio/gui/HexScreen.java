@@ -39,6 +39,7 @@ public class HexScreen extends Screen {
     private String editFont = "none";
     // kolory zwrocone przez picker (HexColorPicker) lub pasek gradientu
     private String pendingColors = null;
+    private boolean reload = true; // next init loads the active profile (first opening, a row picked on a list)
     private boolean prevRightDown = false;
     private String lastBoxValue = null;
     private String flashMsg = null;
@@ -79,6 +80,7 @@ public class HexScreen extends Screen {
     protected void init() {
         int cx = this.width / 2;
         int y = 52;
+        EditBox oldName = this.nameBox, oldColors = this.colorsBox;
 
         // pole nazwy profilu
         this.nameBox = new EditBox(this.font, cx - 150, y, 300, 18, Component.literal("name"));
@@ -102,8 +104,8 @@ public class HexScreen extends Screen {
         y += 32;
 
         // aktywny profil -> wpisz go w pola
-        loadActiveIntoBoxes();
-        if (this.pendingColors != null) this.colorsBox.setValue(this.pendingColors);
+        if (reload) { loadActiveIntoBoxes(); reload = false; }
+        else { nameBox.setValue(oldName.getValue()); colorsBox.setValue(oldColors.getValue()); } // back from a picker: keep what is being edited
 
         // --- MIKSER: pasek gradientu + swatche ("na klik") + przycisk "Rozprosz" ---
         this.gradBar = new GradientBar(cx - 150, y, 198, 12);
@@ -254,6 +256,7 @@ public class HexScreen extends Screen {
         cfg.profiles.remove(cfg.activeProfile);
         if (cfg.activeProfile >= cfg.profiles.size()) cfg.activeProfile = Math.max(0, cfg.profiles.size() - 1);
         loadActiveIntoBoxes(); cfg.save(); profileBtn.setMessage(profileLabel());
+        boldBtn.setMessage(boldLabel()); fontBtn.setMessage(fontLabel());
         flash(Lang.pick(cfg, "Usunieto profil.", "Profile deleted."), 0xFF66FF99);
     }
 
@@ -265,7 +268,7 @@ public class HexScreen extends Screen {
     }
 
     /** Czysc oczekujace kolory z pickera. */
-    void clearPending() { this.pendingColors = null; }
+    void clearPending() { this.pendingColors = null; this.reload = true; }
 
     /** Obsluga prawego klikniecia na przyciskach GlassButton. */
     private void handleRightClick(int mx, int my) {
