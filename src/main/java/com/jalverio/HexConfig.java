@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -348,7 +349,8 @@ public class HexConfig {
         try {
             if (Files.exists(p)) cfg = GSON.fromJson(Files.readString(p), HexConfig.class);
         } catch (Exception e) {
-            System.err.println("[JalveRio] Failed to load config: " + e.getMessage());
+            System.err.println("[JalveRio] Failed to load config (kept as jalverio.json.bak): " + e.getMessage());
+            try { Files.copy(p, p.resolveSibling("jalverio.json.bak"), StandardCopyOption.REPLACE_EXISTING); } catch (IOException ignored) {}
         }
         if (cfg == null) cfg = new HexConfig();
         if (cfg.language == null) cfg.language = "en";

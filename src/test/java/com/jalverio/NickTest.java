@@ -66,17 +66,17 @@ class NickTest {
         assertInstanceOf(HexMcStudioScreen.class, mc.screen);
         click(184 + 2 * 34 + 16, 88 + 9);   // brush &a
         click(248, 138);                     // first letter
-        click("Kopiuj kod");
+        click("Copy code");
         assertEquals("&aN&fo&fv&fa&f_&fQ&fu&fi&fl&fl", clipboard());
-        click("Maluj wszystko");
-        click("Kopiuj kod");
+        click("Paint all");
+        click("Copy code");
         assertEquals("&aN&ao&av&aa&a_&aQ&au&ai&al&al", clipboard());
         click("Reset");
-        click("Profil MC");
-        click("Kopiuj kod");
-        assertEquals("&4N&co&4v&ca&4_&cQ&4u&ci&4l&cl", clipboard());
-        rightClick("Profil MC");
-        click("Kopiuj kod");
+        click("MC profile");
+        click("Copy code");
         assertEquals("&cN&4o&0v&4a&c_&4Q&0u&4i&cl&4l", clipboard());
+        rightClick("MC profile");
+        click("Copy code");
+        assertEquals("&dN&3o&dv&3a&d_&3Q&du&3i&dl&3l", clipboard());
     }
 }

@@ -41,4 +41,11 @@ class PersistenceTest {
         assertTrue(again.favourites.contains("Mine"));
         assertEquals("Me", again.nickProfiles.get(0).text);
     }
+
+    @Test void anUnreadableConfigIsKeptBeforeTheDefaultsAreSaved() throws Exception {
+        String broken = "{ \"language\": \"pl\", \"profiles\": [ { \"name\": \"Mine\", \"colors\": [\"123456\"] } ]";
+        Files.writeString(dir.resolve("config/jalverio.json"), broken);
+        assertEquals("en", HexConfig.load().language);
+        assertEquals(broken, Files.readString(dir.resolve("config/jalverio.json.bak")));
+    }
 }

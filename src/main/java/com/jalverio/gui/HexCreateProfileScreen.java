@@ -42,7 +42,7 @@ public class HexCreateProfileScreen extends Screen {
 
     @Override protected void init() {
         int cx = width / 2, y = 54;
-        EditBox oldName = nameBox, oldTags = tagsBox; // re-init (back from the picker): keep what they hold
+        EditBox oldName = nameBox, oldColors = colorsBox, oldTags = tagsBox; // re-init (back from the picker, resize): keep what they hold
         nameBox = new EditBox(font, cx - 150, y, 300, 18, Component.literal("name"));
         nameBox.setMaxLength(28); nameBox.setValue(""); addRenderableWidget(nameBox); y += 32;
 
@@ -62,7 +62,7 @@ public class HexCreateProfileScreen extends Screen {
         tagsBox.setMaxLength(120);
         tagsBox.setHint(Component.literal(Lang.pick(cfg, "Tagi do szukania (np. cool zima moj)", "Search tags (e.g. cool winter mine)")));
         addRenderableWidget(tagsBox); y += 28;
-        if (oldName != null) { nameBox.setValue(oldName.getValue()); tagsBox.setValue(oldTags.getValue()); }
+        if (oldName != null) { nameBox.setValue(oldName.getValue()); colorsBox.setValue(oldColors.getValue()); tagsBox.setValue(oldTags.getValue()); }
 
         boldBtn = new GlassButton(cx - 150, y, 145, 18, boldLabel(), b -> { editBold = !editBold; boldBtn.setMessage(boldLabel()); })
                 .tip(Lang.pick(cfg, "Wlacz/wylacz pogrubienie", "Toggle bold"));

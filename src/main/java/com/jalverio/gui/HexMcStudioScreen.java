@@ -23,9 +23,9 @@ public class HexMcStudioScreen extends Screen {
     private EditBox textBox;
     private char brush = 'c';
     private final StringBuilder codes = new StringBuilder();
-    private boolean prevLeft = false;
+    private boolean prevLeft = true; // held at first: the click that opened the screen is not a paint
 
-    private int mcIdx = 0;
+    private int mcIdx = -1; // none applied yet
     private String mcLabel = "-";
 
     private static final int SW = 32, SH = 18;   // swatch size
@@ -54,21 +54,21 @@ public class HexMcStudioScreen extends Screen {
         setInitialFocus(textBox);
 
         int by = 170, bw = 120;
-        addRenderableWidget(new GlassButton(cx - 250, by, bw, 20, c(t("Profil MC >", "Profil MC >")),
+        addRenderableWidget(new GlassButton(cx - 250, by, bw, 20, c(t("MC profile >", "Profil MC >")),
                 b -> applyMc(1)).onRight(() -> applyMc(-1))
                 .tip(Lang.pick(cfg, "Zastosuj gotowy profil MC do liter (prawy = wstecz)", "Apply an MC profile to the letters (right = previous)")));
-        addRenderableWidget(new GlassButton(cx - 124, by, bw, 20, c(t("Maluj wszystko", "Maluj wszystko")), b -> {
+        addRenderableWidget(new GlassButton(cx - 124, by, bw, 20, c(t("Paint all", "Maluj wszystko")), b -> {
             syncCodes();
             for (int i = 0; i < codes.length(); i++) codes.setCharAt(i, brush);
         }));
-        addRenderableWidget(new GlassButton(cx + 2, by, bw, 20, c(t("Reset (bialy)", "Reset (bialy)")), b -> {
+        addRenderableWidget(new GlassButton(cx + 2, by, bw, 20, c(t("Reset (white)", "Reset (bialy)")), b -> {
             syncCodes();
             for (int i = 0; i < codes.length(); i++) codes.setCharAt(i, 'f');
         }));
-        addRenderableWidget(new GlassButton(cx + 128, by, bw, 20, c(t("Kopiuj kod", "Kopiuj kod")),
+        addRenderableWidget(new GlassButton(cx + 128, by, bw, 20, c(t("Copy code", "Kopiuj kod")),
                 b -> Minecraft.getInstance().keyboardHandler.setClipboard(build())));
 
-        addRenderableWidget(new GlassButton(cx - 60, by + 26, 120, 20, c(t("Powrot", "Powrot")), b -> onClose()));
+        addRenderableWidget(new GlassButton(cx - 60, by + 26, 120, 20, c(t("Back", "Powrot")), b -> onClose()));
     }
 
     private void syncCodes() {
@@ -90,7 +90,7 @@ public class HexMcStudioScreen extends Screen {
         java.util.List<HexConfig.Profile> mc = new java.util.ArrayList<>();
         for (HexConfig.Profile p : cfg.profiles) if (p.mc) mc.add(p);
         if (mc.isEmpty()) return;
-        mcIdx = ((mcIdx + dir) % mc.size() + mc.size()) % mc.size();
+        mcIdx = mcIdx < 0 ? (dir > 0 ? 0 : mc.size() - 1) : ((mcIdx + dir) % mc.size() + mc.size()) % mc.size();
         HexConfig.Profile p = mc.get(mcIdx);
         char[] cc = HexFormatter.mcCodesFor(p.colors, text().length());
         codes.setLength(0);
@@ -156,8 +156,8 @@ public class HexMcStudioScreen extends Screen {
             g.text(font, c("&" + code), x + 3, y + 5, tc, false);
         }
 
-        g.text(font, c(t("Pedzel: ", "Pedzel: ") + "&" + brush + " = " + HexFormatter.mcName(brush)
-                + "   " + t("(profil MC: ", "(profil MC: ") + mcLabel + ")"), cx - 150, 112, 0xFFE8DAFF, false);
+        g.text(font, c(t("Brush: ", "Pedzel: ") + "&" + brush + " = " + HexFormatter.mcName(brush)
+                + "   " + t("(MC profile: ", "(profil MC: ") + mcLabel + ")"), cx - 150, 112, 0xFFE8DAFF, false);
 
         // letters preview
         String s = text();
@@ -169,13 +169,13 @@ public class HexMcStudioScreen extends Screen {
             String ch = String.valueOf(s.charAt(i));
             g.text(font, c(ch), x + (CELL - font.width(ch)) / 2, LY + 4, rgb, true);
         }
-        g.text(font, c(t("Klikaj litery aby je malowac pedzlem.", "Klikaj litery aby je malowac pedzlem.")),
-                cx - font.width(t("Klikaj litery aby je malowac pedzlem.", "Klikaj litery aby je malowac pedzlem.")) / 2, 148, 0xFF9F92C8, false);
+        g.text(font, c(t("Click the letters to paint them with the brush.", "Klikaj litery aby je malowac pedzlem.")),
+                cx - font.width(t("Click the letters to paint them with the brush.", "Klikaj litery aby je malowac pedzlem.")) / 2, 148, 0xFF9F92C8, false);
 
         // code preview
         String code = build();
         String shown = code.length() > 64 ? code.substring(0, 61) + "..." : code;
-        g.text(font, c(t("Kod: ", "Kod: ") + shown), cx - 250, 220, 0xFF8FE0A0, false);
+        g.text(font, c(t("Code: ", "Kod: ") + shown), cx - 250, 220, 0xFF8FE0A0, false);
 
         // legend
         int ly = height - 44;

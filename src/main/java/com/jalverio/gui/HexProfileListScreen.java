@@ -94,7 +94,7 @@ public class HexProfileListScreen extends Screen {
             this.addRenderableWidget(new GlassButton(cx - 60, this.height - 28, 120, 20, scl(Lang.pick(cfg, "Powrot", "Back")), b -> this.onClose()));
         }
         computeFilter();
-        this.scroll = Math.min(Math.max(0, cfg.activeProfile - visibleRows() / 2), maxScroll());
+        this.scroll = Math.min(Math.max(0, filtered.indexOf(cfg.activeProfile) - visibleRows() / 2), maxScroll());
     }
 
     private void computeFilter() {

@@ -234,7 +234,7 @@ public class HexScreen extends Screen {
 
     // utworz NOWY profil z polem nazwy + pol koloru + obecnych opcji
     private void saveProfile() {
-        String nm = nameBox.getValue().isEmpty() ? "Profil" : nameBox.getValue().trim();
+        String nm = nameBox.getValue().trim().isEmpty() ? "Profil" : nameBox.getValue().trim();
         if (cfg.profiles != null) {
             for (HexConfig.Profile ex : cfg.profiles) {
                 if (ex.name != null && ex.name.equalsIgnoreCase(nm)) { flash(Lang.pick(cfg, "Profil o tej nazwie juz istnieje!", "A profile with this name already exists!"), 0xFFFF6666); return; }
