@@ -113,7 +113,7 @@ public final class HexFormatter {
         {0x3FC9FF, 0x4F8FFF, 0xFF6BC9}};                      // Logo
 
     /** Colour of the selected menu gradient at the fractional part of phase (cyclic, end runs into start). */
-    public static int[] nickColor(double phase) {
+    public static int[] uiGradientColor(double phase) {
         HexConfig cfg = JalveRioClient.config();
         int[] g = UI_GRADIENTS[cfg == null ? 10 : Math.floorMod(cfg.uiGradient, UI_GRADIENT_COUNT)];
         double pos = (phase - Math.floor(phase)) * g.length;
@@ -212,7 +212,7 @@ public final class HexFormatter {
         if (p != null && !valid(p.colors).isEmpty()) return previewColors(text, p.colors);
         int n = text.codePointCount(0, text.length());
         List<int[]> out = new ArrayList<>();
-        for (int i = 0; i < n; i++) out.add(nickColor(i / (double) Math.max(1, n)));
+        for (int i = 0; i < n; i++) out.add(uiGradientColor(i / (double) Math.max(1, n)));
         return out;
     }
 }

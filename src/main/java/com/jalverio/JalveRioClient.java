@@ -181,8 +181,8 @@ public class JalveRioClient implements ClientModInitializer {
 			// background + rainbow border
 			g.fill(x,y,x+W,y+H,((int)(204*fade)<<24)|0x0A0A14);
 			for(int t=0;t<2;t++){
-				for(int px=x;px<x+W;px++){int[]c=HexFormatter.nickColor((px-x)/(double)W+time*0.25);int col=((int)(255*fade)<<24)|(c[0]<<16)|(c[1]<<8)|c[2];g.fill(px,y+t,px+1,y+t+1,col);g.fill(px,y+H-1-t,px+1,y+H-t,col);}
-				for(int py=y;py<y+H;py++){int[]c=HexFormatter.nickColor((py-y)/(double)H+time*0.25);int col=((int)(255*fade)<<24)|(c[0]<<16)|(c[1]<<8)|c[2];g.fill(x+t,py,x+t+1,py+1,col);g.fill(x+W-1-t,py,x+W-t,py+1,col);}
+				for(int px=x;px<x+W;px++){int[]c=HexFormatter.uiGradientColor((px-x)/(double)W+time*0.25);int col=((int)(255*fade)<<24)|(c[0]<<16)|(c[1]<<8)|c[2];g.fill(px,y+t,px+1,y+t+1,col);g.fill(px,y+H-1-t,px+1,y+H-t,col);}
+				for(int py=y;py<y+H;py++){int[]c=HexFormatter.uiGradientColor((py-y)/(double)H+time*0.25);int col=((int)(255*fade)<<24)|(c[0]<<16)|(c[1]<<8)|c[2];g.fill(x+t,py,x+t+1,py+1,col);g.fill(x+W-1-t,py,x+W-t,py+1,col);}
 			}
 			// animated progress bar with a color gradient (by fill)
 			int barW=(int)((W-6)*counterBarAnim);
@@ -264,7 +264,7 @@ public class JalveRioClient implements ClientModInitializer {
 		msg(client,Lang.pick(config,"Hexie mowi ze wybrales profil MC "+n,"Hexie says you picked MC profile "+n));
 	}
 
-	/** Sends a feedback message in the user's feedback style (nick-colours / gradient). */
+	/** Sends a feedback message in the user's feedback style (profile gradient / menu gradient). */
 	private static void msg(Minecraft client,String text){
 		if(client.player==null)return;
 		List<int[]> cols=HexFormatter.feedbackColors(text,config);

@@ -80,8 +80,8 @@ class HexFormatterTest {
     }
 
     @Test void menuGradientIsSeamless() {
-        assertArrayEquals(nickColor(0.0), nickColor(1.0));
-        assertArrayEquals(nickColor(0.25), nickColor(-0.75));
+        assertArrayEquals(uiGradientColor(0.0), uiGradientColor(1.0));
+        assertArrayEquals(uiGradientColor(0.25), uiGradientColor(-0.75));
         assertArrayEquals(hsvColor(0.0), hsvColor(3.0));
         assertArrayEquals(new int[]{0, 255, 255}, hsv(0.5f, 1f, 1f));
     }

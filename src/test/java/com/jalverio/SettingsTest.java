@@ -30,10 +30,10 @@ class SettingsTest {
         assertEquals(1, cfg().buttonTheme);
         click("Button style"); click("Button style");
         assertEquals(Lang.sc("Button style: Neon"), label("Button style"));
-        int[] logo = HexFormatter.nickColor(0.3);
+        int[] logo = HexFormatter.uiGradientColor(0.3);
         click("Menu gradient");
         assertEquals(0, cfg().uiGradient);
-        assertFalse(java.util.Arrays.equals(logo, HexFormatter.nickColor(0.3)), "titles and border recoloured");
+        assertFalse(java.util.Arrays.equals(logo, HexFormatter.uiGradientColor(0.3)), "titles and border recoloured");
         rightClick("Menu gradient"); rightClick("Menu gradient");
         assertEquals(9, cfg().uiGradient);
         click("Anim. border");

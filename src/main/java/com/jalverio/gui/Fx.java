@@ -41,7 +41,7 @@ public final class Fx {
 
     private static int col(int s, int P, double waves, double time, double speed) {
         double frac = (s * waves / P) - (time * speed);
-        int[] c = HexFormatter.nickColor(frac);
+        int[] c = HexFormatter.uiGradientColor(frac);
         return 0xFF000000 | (c[0] << 16) | (c[1] << 8) | c[2];
     }
 }

@@ -93,8 +93,8 @@ public class GlassButton extends Button {
         try { return JalveRioClient.config().buttonTheme; } catch (Throwable t) { return 0; }
     }
 
-    private static int nick(double phase) {
-        int[] c = HexFormatter.nickColor(phase);
+    private static int uiGradient(double phase) {
+        int[] c = HexFormatter.uiGradientColor(phase);
         return 0xFF000000 | (c[0] << 16) | (c[1] << 8) | c[2];
     }
 
@@ -119,11 +119,11 @@ public class GlassButton extends Button {
             }
             case 2 -> {
                 bg = hover ? 0x66000000 : 0x99000000;
-                border = nick(x1 * 0.002d - t * 0.16d);
+                border = uiGradient(x1 * 0.002d - t * 0.16d);
             }
             case 3 -> {
                 bg = hover ? 0xE0121220 : 0xE00A0A12;
-                border = nick(x1 * 0.0016d + y1 * 0.0016d);
+                border = uiGradient(x1 * 0.0016d + y1 * 0.0016d);
             }
             case 4 -> {
                 bg = hover ? 0x24FFFFFF : 0x00000000;
@@ -135,8 +135,8 @@ public class GlassButton extends Button {
             }
             case 6 -> { // vertical gradient
                 bg = 0; vertGrad = true;
-                grad1 = alpha(nick(x1 * 0.0016d - t * 0.05d), hover ? 0xDD : 0xB0);
-                grad2 = alpha(nick(x1 * 0.0016d + 0.28d - t * 0.05d), hover ? 0xDD : 0xB0);
+                grad1 = alpha(uiGradient(x1 * 0.0016d - t * 0.05d), hover ? 0xDD : 0xB0);
+                grad2 = alpha(uiGradient(x1 * 0.0016d + 0.28d - t * 0.05d), hover ? 0xDD : 0xB0);
                 border = hover ? 0xEEFFFFFF : 0x99FFFFFF;
             }
             case 7 -> {

@@ -159,7 +159,7 @@ public class HexColorPicker extends Screen {
         MutableComponent comp = Component.empty();
         int[] cps = t.codePoints().toArray();
         for (int i = 0; i < cps.length; i++) {
-            int[] rgb = HexFormatter.nickColor(i * 0.06 - time * 0.15);
+            int[] rgb = HexFormatter.uiGradientColor(i * 0.06 - time * 0.15);
             comp.append(Component.literal(new String(Character.toChars(cps[i])))
                     .setStyle(Style.EMPTY.withColor(TextColor.fromRgb((rgb[0] << 16) | (rgb[1] << 8) | rgb[2])).withBold(true)));
         }

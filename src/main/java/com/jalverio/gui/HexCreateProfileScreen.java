@@ -158,7 +158,7 @@ public class HexCreateProfileScreen extends Screen {
         double time = System.currentTimeMillis() / 1000.0; int[] cps = text.codePoints().toArray();
         MutableComponent comp = Component.empty();
         for (int i = 0; i < cps.length; i++) {
-            int[] rgb = HexFormatter.nickColor(i * 0.06 - time * 0.15);
+            int[] rgb = HexFormatter.uiGradientColor(i * 0.06 - time * 0.15);
             comp.append(Component.literal(new String(Character.toChars(cps[i]))).setStyle(Style.EMPTY.withColor(TextColor.fromRgb((rgb[0]<<16)|(rgb[1]<<8)|rgb[2])).withBold(true)));
         }
         return comp;

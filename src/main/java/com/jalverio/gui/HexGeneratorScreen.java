@@ -386,7 +386,7 @@ public class HexGeneratorScreen extends Screen {
         MutableComponent comp = Component.empty();
         for (int i = 0; i < cps.length; i++) {
             double phase = i * spread - time * speed;
-            int[] rgb = HexFormatter.nickColor(phase);
+            int[] rgb = HexFormatter.uiGradientColor(phase);
             Style st = Style.EMPTY.withColor(TextColor.fromRgb((rgb[0] << 16) | (rgb[1] << 8) | rgb[2]));
             if (boldF) st = st.withBold(true);
             comp.append(Component.literal(new String(Character.toChars(cps[i]))).setStyle(st));

@@ -137,7 +137,7 @@ public class HexKeybindsScreen extends Screen {
         int[] cps = text.codePoints().toArray();
         MutableComponent comp = net.minecraft.network.chat.Component.empty();
         for (int i = 0; i < cps.length; i++) {
-            int[] rgb = HexFormatter.nickColor(i * 0.06 - time * 0.15);
+            int[] rgb = HexFormatter.uiGradientColor(i * 0.06 - time * 0.15);
             comp.append(net.minecraft.network.chat.Component.literal(new String(Character.toChars(cps[i])))
                     .setStyle(net.minecraft.network.chat.Style.EMPTY
                             .withColor(net.minecraft.network.chat.TextColor

@@ -115,7 +115,7 @@ public class HexMenuScreen extends Screen {
         MutableComponent comp = Component.empty();
         for (int i = 0; i < cps.length; i++) {
             double phase = i * spread - time * speed;
-            int[] rgb = HexFormatter.nickColor(phase);
+            int[] rgb = HexFormatter.uiGradientColor(phase);
             Style st = Style.EMPTY.withColor(TextColor.fromRgb((rgb[0] << 16) | (rgb[1] << 8) | rgb[2]));
             if (bold) st = st.withBold(true);
             comp.append(Component.literal(new String(Character.toChars(cps[i]))).setStyle(st));

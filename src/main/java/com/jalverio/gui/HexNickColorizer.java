@@ -324,7 +324,7 @@ public class HexNickColorizer extends Screen {
         int[] cps = t.codePoints().toArray();
         var out = Component.empty();
         for (int i = 0; i < cps.length; i++) {
-            var c = HexFormatter.nickColor(i * 0.06 - time * 0.15);
+            var c = HexFormatter.uiGradientColor(i * 0.06 - time * 0.15);
             out.append(Component.literal(new String(Character.toChars(cps[i])))
                     .setStyle(Style.EMPTY.withColor(TextColor.fromRgb((c[0] << 16) | (c[1] << 8) | c[2])).withBold(true)));
         }

@@ -147,7 +147,7 @@ public class HexNickListScreen extends Screen {
         int[] cps = t.codePoints().toArray();
         MutableComponent out = Component.empty();
         for (int i = 0; i < cps.length; i++) {
-            int[] c = HexFormatter.nickColor(i * 0.06 - time * 0.15);
+            int[] c = HexFormatter.uiGradientColor(i * 0.06 - time * 0.15);
             out.append(Component.literal(new String(Character.toChars(cps[i])))
                     .setStyle(Style.EMPTY.withColor(TextColor.fromRgb((c[0]<<16)|(c[1]<<8)|c[2])).withBold(true)));
         }

@@ -396,14 +396,14 @@ public class HexScreen extends Screen {
     }
 
 
-    /** Animowany napis: kolor kazdego znaku przesuwa sie w czasie wg HexFormatter.nickColor. */
+    /** Animowany napis: kolor kazdego znaku przesuwa sie w czasie wg HexFormatter.uiGradientColor. */
     private MutableComponent animated(String text, double speed, double spread, boolean bold) {
         double time = System.currentTimeMillis() / 1000.0;
         int[] cps = text.codePoints().toArray();
         MutableComponent comp = Component.empty();
         for (int i = 0; i < cps.length; i++) {
             double phase = (i * spread) - (time * speed);
-            int[] rgb = HexFormatter.nickColor(phase);
+            int[] rgb = HexFormatter.uiGradientColor(phase);
             Style st = Style.EMPTY.withColor(TextColor.fromRgb((rgb[0] << 16) | (rgb[1] << 8) | rgb[2]));
             if (bold) st = st.withBold(true);
             comp.append(Component.literal(new String(Character.toChars(cps[i]))).setStyle(st));
