@@ -32,12 +32,12 @@ public class HexNickColorizer extends Screen {
     private final HexConfig cfg;
 
     private EditBox nameBox, textBox, colorsBox;
-    private Button profBtn, typeBtn, boldNickBtn, appendBtn;
+    private Button profBtn, typeBtn, boldNickBtn, swapDigitBtn;
 
     private int fallback = -1;       // fallback MC colour index for the bug version (-1 = none)
     private int nickType = 0;        // nick syntax (0 = &#rrggbb, 1 = <#rrggbb>)
     private boolean nickBold = false;
-    private boolean appendCode = false; // ON = 'Copy Nick' swaps the last hex digit with the fallback code
+    private boolean swapDigit = false; // ON = 'Copy Nick' swaps the last hex digit with the fallback code
     private int loadIdx = -1, profIdx = -1;
 
     // fixed row Y positions (computed in init)
@@ -95,10 +95,10 @@ public class HexNickColorizer extends Screen {
                 .tip(Lang.pick(cfg, "Kopiuj kod &#RRGGBB (+ literka na koncu jesli wlaczone)", "Copy the &#RRGGBB code (+ trailing code letter if on)")));
         addRenderableWidget(new GlassButton(c2, y1, colW, 17, scl(Lang.pick(cfg, "Kopiuj Bug", "Copy Bug")), b -> copyBug())
                 .tip(Lang.pick(cfg, "Wersja legacy/bug (podmienia ostatnia cyfre)", "Legacy/bug version (swaps the last digit)")));
-        appendBtn = new GlassButton(c3, y1, colW3, 17, appendLabel(), b -> {
-            appendCode = !appendCode; appendBtn.setMessage(appendLabel()); })
+        swapDigitBtn = new GlassButton(c3, y1, colW3, 17, swapDigitLabel(), b -> {
+            swapDigit = !swapDigit; swapDigitBtn.setMessage(swapDigitLabel()); })
                 .tip(Lang.pick(cfg, "Gdy ON: 'Kopiuj Nick' podmienia OSTATNIA cyfre hex na kod fallback (np. ffffff+c = fffffc). Wybierz kolor nizej.", "When ON: 'Copy Nick' swaps the LAST hex digit with the fallback code (e.g. ffffff+c = fffffc). Pick a colour below."));
-        addRenderableWidget(appendBtn);
+        addRenderableWidget(swapDigitBtn);
 
         // row 2: nick syntax / bold / palette quick-cycle
         int y2 = 181;
@@ -129,7 +129,7 @@ public class HexNickColorizer extends Screen {
 
     private Component typeLabel() { return scl("HEX: " + (nickType == 1 ? "<#rrggbb>" : "&#rrggbb")); }
     private Component boldLabel() { return scl(Lang.pick(cfg, "Pogrub: ", "Bold: ") + (nickBold ? "ON" : "OFF")); }
-    private Component appendLabel() { return scl(Lang.pick(cfg, "Podmien cyfre: ", "Swap digit: ") + (appendCode ? "ON" : "OFF")); }
+    private Component swapDigitLabel() { return scl(Lang.pick(cfg, "Podmien cyfre: ", "Swap digit: ") + (swapDigit ? "ON" : "OFF")); }
 
     // ── nick persistence ──────────────────────────────────────────────────────
     private void setDefaultNick() { cfg.myNick = textBox.getValue(); cfg.save(); }
@@ -178,7 +178,7 @@ public class HexNickColorizer extends Screen {
     }
 
     // &#rrggbb per letter, digit swap only when enabled
-    private void copyNormal() { build(appendCode); }
+    private void copyNormal() { build(swapDigit); }
 
     // bug version: always swaps the last hex digit with the fallback code
     private void copyBug() { build(true); }
