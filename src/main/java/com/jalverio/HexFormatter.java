@@ -137,7 +137,7 @@ public final class HexFormatter {
         List<Character> pal = new ArrayList<>();
         for (int[] c : valid(colors)) {
             int best = 15; long bd = Long.MAX_VALUE;
-            for (int i = 0; i < 16; i++) {
+            for (int i = 0; i < MC_RGB.length; i++) {
                 int[] m = rgb(MC_RGB[i]);
                 int dr = c[0] - m[0], dg = c[1] - m[1], db = c[2] - m[2];
                 long d = (long) dr * dr + dg * dg + db * db;

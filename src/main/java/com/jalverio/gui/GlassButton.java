@@ -29,8 +29,8 @@ public class GlassButton extends Button {
     public static long tipSetAt = 0;
     public static float tipAlpha = 1f;
 
-    private static final long TIP_DELAY = 1000;   // hover this long before fading in
-    private static final float TIP_FADE = 260f;   // ms to fade in
+    static final long TIP_DELAY = 1000;   // hover this long before fading in
+    static final float TIP_FADE = 260f;   // ms to fade in
 
     public GlassButton(int x, int y, int width, int height, Component message, OnPress onPress) {
         super(x, y, width, height, message, onPress, Button.DEFAULT_NARRATION);
@@ -47,7 +47,7 @@ public class GlassButton extends Button {
     public static void pollRightClicks(Screen screen, int mx, int my) {
         long win = GLFW.glfwGetCurrentContext();
         if (win == 0) return;
-        boolean down = GLFW.glfwGetMouseButton(win, 1) == 1;
+        boolean down = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
         if (down && !sRightPrev) {
             for (GuiEventListener w : screen.children()) {
                 if (w instanceof GlassButton gb && gb.onRight != null

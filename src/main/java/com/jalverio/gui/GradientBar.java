@@ -129,8 +129,8 @@ public class GradientBar {
     public void input(int mx, int my) {
         long win = GLFW.glfwGetCurrentContext();
         if (win == 0) return;
-        boolean left  = GLFW.glfwGetMouseButton(win, 0) == 1;
-        boolean right = GLFW.glfwGetMouseButton(win, 1) == 1;
+        boolean left  = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+        boolean right = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
         boolean overBar = mx >= x - 8 && mx <= x + w + 8 && my >= y - 8 && my <= y + h + 8;
 
         if (left && !prevLeft && overBar && !disperse) {

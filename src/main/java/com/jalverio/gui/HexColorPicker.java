@@ -212,7 +212,7 @@ public class HexColorPicker extends Screen {
     private void handleMouse(int mx, int my) {
         long win = GLFW.glfwGetCurrentContext();
         if (win == 0) return;
-        boolean down = GLFW.glfwGetMouseButton(win, 0) == 1;
+        boolean down = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
 
         if (down && !prevDown) {
             if (mx >= sqX && mx <= sqX + sqW && my >= sqY && my <= sqY + sqH) dragMode = 1;

@@ -100,7 +100,7 @@ public class HexKeybindsScreen extends Screen {
         for (int k = GLFW.GLFW_KEY_SPACE; k <= GLFW.GLFW_KEY_LAST; k++)
             if (GLFW.glfwGetKey(win, k) == GLFW.GLFW_PRESS) { pressedKey = k; break; }
         int pressedMouse = -1;
-        for (int b = 0; b <= 7; b++)
+        for (int b = 0; b <= GLFW.GLFW_MOUSE_BUTTON_LAST; b++)
             if (GLFW.glfwGetMouseButton(win, b) == GLFW.GLFW_PRESS) { pressedMouse = b; break; }
 
         if (!armed) {

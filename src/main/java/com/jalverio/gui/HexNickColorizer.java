@@ -48,11 +48,6 @@ public class HexNickColorizer extends Screen {
     private boolean prevDown = false, prevRight = false;
     private boolean armed = false; // ignore clicks until all mouse buttons are RELEASED once
 
-    private static final int[] MC = {
-            0x000000, 0x0000AA, 0x00AA00, 0x00AAAA, 0xAA0000, 0xAA00AA, 0xFFAA00, 0xAAAAAA,
-            0x555555, 0x5555FF, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFF55, 0xFFFFFF};
-    private static final String MCCODE = "0123456789abcdef";
-
     // swatches (hanging BELOW the fallback label so they never overlap the Modern/Old preview)
     private int swX, swY;
     private final int swSize = 13, swGap = 16;
@@ -193,7 +188,7 @@ public class HexNickColorizer extends Screen {
             var c = i < grad.size() ? grad.get(i) : new int[]{255, 255, 255};
             var hx = HexFormatter.toHex(c[0], c[1], c[2]);
             if (bug && fallback >= 0) {
-                hx = hx.substring(0, 5) + MCCODE.charAt(fallback);
+                hx = hx.substring(0, 5) + HexFormatter.MC_CODES[fallback];
             }
             var prefix = nickType == 1 ? "<#" + hx + ">" : "&#" + hx;
             sb.append(prefix).append(nickBold ? "&l" : "").append(ch);
@@ -221,8 +216,8 @@ public class HexNickColorizer extends Screen {
     private void handleMouse(int mx, int my) {
         long win = org.lwjgl.glfw.GLFW.glfwGetCurrentContext();
         if (win == 0) return;
-        boolean down = org.lwjgl.glfw.GLFW.glfwGetMouseButton(win, 0) == 1;
-        boolean right = org.lwjgl.glfw.GLFW.glfwGetMouseButton(win, 1) == 1;
+        boolean down = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+        boolean right = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
         // one-time arm: wait for the button to be seen UP at least once, so a click
         // that opened/closed this screen (button still held on the next frame) is ignored
         if (!armed) {
@@ -282,7 +277,7 @@ public class HexNickColorizer extends Screen {
         for (int i = 0; i < 16; i++) {
             int px = swX + i * swGap;
             if (i == fallback) graphics.fill(px - 2, swY - 2, px + swSize + 2, swY + swSize + 2, 0xFFFFFFFF);
-            graphics.fill(px, swY, px + swSize, swY + swSize, 0xFF000000 | MC[i]);
+            graphics.fill(px, swY, px + swSize, swY + swSize, 0xFF000000 | HexFormatter.mcRgb(HexFormatter.MC_CODES[i]));
         }
         int nx = swX + 16 * swGap + 6;
         if (fallback < 0) graphics.fill(nx - 2, swY - 2, nx + 30, swY + 13 + 2, 0xFFFFFFFF);
@@ -307,7 +302,7 @@ public class HexNickColorizer extends Screen {
         // Old
         var oLab = Lang.sc(Lang.pick(cfg, "Stary:", "Old:"));
         graphics.text(font, Component.literal(oLab), x, yOld, 0xFF9AD0FF, false);
-        int bugCol = fallback >= 0 ? (0xFF000000 | MC[fallback]) : 0xFF555555;
+        int bugCol = fallback >= 0 ? (0xFF000000 | HexFormatter.mcRgb(HexFormatter.MC_CODES[fallback])) : 0xFF555555;
         var bugSt = Style.EMPTY.withColor(TextColor.fromRgb(bugCol & 0xFFFFFF));
         if (nickBold) bugSt = bugSt.withBold(true);
         graphics.text(font, Component.literal(nick).setStyle(bugSt), x + font.width(oLab) + 6, yOld, 0xFFFFFFFF, true);

@@ -75,7 +75,7 @@ public class HexNickListScreen extends Screen {
     private void handleMouse(int mx, int my) {
         long win = GLFW.glfwGetCurrentContext();
         if (win == 0L) return;
-        boolean down = GLFW.glfwGetMouseButton(win, 0) == GLFW.GLFW_PRESS;
+        boolean down = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
         // Ignore clicks until the button has been released once after opening the screen
         if (!armed) { if (!down) armed = true; prevDown = down; return; }
         if (down && !prevDown) {

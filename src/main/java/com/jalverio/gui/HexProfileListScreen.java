@@ -349,24 +349,24 @@ public class HexProfileListScreen extends Screen {
         if (hoveredStarRow >= 0) {
             if (starHoverRow != hoveredStarRow) { starHoverRow = hoveredStarRow; starHoverStart = System.currentTimeMillis(); }
             long el = System.currentTimeMillis() - starHoverStart;
-            if (el >= 1000) {
+            if (el >= GlassButton.TIP_DELAY) {
                 String t = hoveredStarFav
                         ? Lang.pick(cfg, "Ulubiony! Prawy klik = usun z ulubionych", "Favourite! Right-click to remove from favourites")
                         : Lang.pick(cfg, "Prawy klik = dodaj do ulubionych", "Right-click to add to favourites");
                 GlassButton.tipText = t; GlassButton.tipX = mouseX; GlassButton.tipY = mouseY;
                 GlassButton.tipSetAt = System.currentTimeMillis();
-                GlassButton.tipAlpha = Math.min(1f, (el - 1000) / 260f);
+                GlassButton.tipAlpha = Math.min(1f, (el - GlassButton.TIP_DELAY) / GlassButton.TIP_FADE);
             }
         } else starHoverRow = -1;
 
         // compact scrollbar outside the list on the right
         int trackH = listBottom - listTop;
-        graphics.fill(sbX, listTop, sbX + 6, listBottom, 0x40FFFFFF);
+        graphics.fill(sbX, listTop, sbX + sbW, listBottom, 0x40FFFFFF);
         int cnt = count();
         if (cnt > rows && maxScroll() > 0) {
             int thumbH = Math.max(16, trackH * rows / cnt);
             int thumbY = listTop + (int) ((trackH - thumbH) * ((double) scroll / maxScroll()));
-            graphics.fill(sbX, thumbY, sbX + 6, thumbY + thumbH, 0xCCFFFFFF);
+            graphics.fill(sbX, thumbY, sbX + sbW, thumbY + thumbH, 0xCCFFFFFF);
         }
         // favourite removal prompt
         if (pendingRemove != null) drawConfirm(graphics);
@@ -431,8 +431,8 @@ public class HexProfileListScreen extends Screen {
     private void handleMouse(int mx, int my) {
         long win = GLFW.glfwGetCurrentContext();
         if (win == 0L) return;
-        boolean down = GLFW.glfwGetMouseButton(win, 0) == 1;
-        boolean right = GLFW.glfwGetMouseButton(win, 1) == 1;
+        boolean down = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+        boolean right = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
         if (!armed) { if (!down && !right) armed = true; prevDown = down; prevRight = right; return; }
         // confirmation prompt owns the click (Yes/No)
         if (pendingRemove != null) {
@@ -466,7 +466,7 @@ public class HexProfileListScreen extends Screen {
                 }
             }
             // on the scrollbar - grab for dragging.
-            if (mx >= sbX - 3 && mx <= sbX + 6 + 3 && my >= listTop && my <= listBottom) {
+            if (mx >= sbX - 3 && mx <= sbX + sbW + 3 && my >= listTop && my <= listBottom) {
                 draggingBar = true;
             } else if (mx >= listX - 2 && mx <= listX + listW + 2 && my >= listTop && my < listBottom) {
                 int fi = scroll + (my - listTop) / rowH;

@@ -59,8 +59,8 @@ public class HexSettingsScreen extends Screen {
         y += step;
 
         themeBtn = new GlassButton(cx - 150, y, 300, 20, themeLabel(),
-                b -> { cfg.buttonTheme = (cfg.buttonTheme + 1) % 24; themeBtn.setMessage(themeLabel()); cfg.save(); })
-                .onRight(() -> { int n = 24; cfg.buttonTheme = (cfg.buttonTheme - 1 + n) % n; themeBtn.setMessage(themeLabel()); cfg.save(); });
+                b -> { cfg.buttonTheme = (cfg.buttonTheme + 1) % GlassButton.THEME_COUNT; themeBtn.setMessage(themeLabel()); cfg.save(); })
+                .onRight(() -> { int n = GlassButton.THEME_COUNT; cfg.buttonTheme = (cfg.buttonTheme - 1 + n) % n; themeBtn.setMessage(themeLabel()); cfg.save(); });
         addRenderableWidget(themeBtn);
         y += step;
 
