@@ -167,7 +167,7 @@ public class JalveRioClient implements ClientModInitializer {
 			if(box==null||!safeActive(box))return;
 			int max=safeMaxLength();
 			int used=box.getValue().length();
-			float ratio=max<=0?0:Math.min(1f,(float)used/(float)max);
+			float ratio=max<=0?0:Math.min(1f,(float)used/max);
 			counterBarAnim+=(ratio-counterBarAnim)*0.2f; // smooth animated fill
 			double time=System.currentTimeMillis()/1000.0;
 			float fade=Math.max(0f,Math.min(1f,(System.currentTimeMillis()-counterOpenedAt)/220f)); // slide+fade-in

@@ -90,8 +90,7 @@ public class HexGeneratorScreen extends Screen {
         int pkw = font.width(Lang.sc("Picker")) + 12;
         addRenderableWidget(new GlassButton(cx - 170, 82, pkw, 18, scl("Picker"), b -> {
             pendingText = textBox.getValue();
-            List<String> pinit = colors();
-            minecraft.setScreen(new HexColorPicker(this, pinit, cols -> {
+            minecraft.setScreen(new HexColorPicker(this, colors(), cols -> {
                 pendingColors = String.join(", ", cols);
                 if (colorsBox != null) colorsBox.setValue(pendingColors);
             }));
@@ -334,8 +333,7 @@ public class HexGeneratorScreen extends Screen {
         int x = this.width / 2 - 170;
         graphics.text(font, animated(Lang.sc("Hex Gradient Text Generator"), 0.15, 0.05, true), x, 16, 0xFFFFFFFF, true);
         graphics.text(font, scl(Lang.pick(cfg, "Tekst:", "Text:")), x, 36, 0xFFA0A0A0, false);
-        String genColLabel = Lang.sc(Lang.pick(cfg, "Kolory (hex, po przecinku):", "Colours (hex, comma-separated):"));
-        graphics.text(font, Component.literal(genColLabel), x, 72, 0xFFA0A0A0, false);
+        graphics.text(font, scl(Lang.pick(cfg, "Kolory (hex, po przecinku):", "Colours (hex, comma-separated):")), x, 72, 0xFFA0A0A0, false);
         if (colorsBox != null) {
             String cv = colorsBox.getValue();
             if (!cv.isEmpty() && font.width(cv) <= colorsBox.getWidth() - 8) {

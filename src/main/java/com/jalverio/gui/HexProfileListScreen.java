@@ -350,10 +350,10 @@ public class HexProfileListScreen extends Screen {
             if (starHoverRow != hoveredStarRow) { starHoverRow = hoveredStarRow; starHoverStart = System.currentTimeMillis(); }
             long el = System.currentTimeMillis() - starHoverStart;
             if (el >= GlassButton.TIP_DELAY) {
-                String t = hoveredStarFav
+                GlassButton.tipText = hoveredStarFav
                         ? Lang.pick(cfg, "Ulubiony! Prawy klik = usun z ulubionych", "Favourite! Right-click to remove from favourites")
                         : Lang.pick(cfg, "Prawy klik = dodaj do ulubionych", "Right-click to add to favourites");
-                GlassButton.tipText = t; GlassButton.tipX = mouseX; GlassButton.tipY = mouseY;
+                GlassButton.tipX = mouseX; GlassButton.tipY = mouseY;
                 GlassButton.tipSetAt = System.currentTimeMillis();
                 GlassButton.tipAlpha = Math.min(1f, (el - GlassButton.TIP_DELAY) / GlassButton.TIP_FADE);
             }

@@ -91,8 +91,7 @@ public class HexScreen extends Screen {
         // Pole koloru + przycisk-paleta (otwiera wielki color picker)
         int pkw = this.font.width(Lang.sc("Picker")) + 12;
         this.addRenderableWidget(new GlassButton(cx - 150, y, pkw, 18, scl("Picker"), b -> {
-            List<String> pinit = currentColors();
-            this.minecraft.setScreen(new HexColorPicker(this, pinit, cols -> {
+            this.minecraft.setScreen(new HexColorPicker(this, currentColors(), cols -> {
                 this.pendingColors = String.join(", ", cols);
                 if (this.colorsBox != null) this.colorsBox.setValue(this.pendingColors);
             }));
@@ -343,8 +342,7 @@ public class HexScreen extends Screen {
         g.text(this.font, animated(titleStr, 0.15, 0.05, true), titleTx, titleTy, 0xFFFFFFFF, true);
         g.pose().popMatrix();
         g.text(this.font, animated(Lang.sc(Lang.pick(cfg, "Nazwa profilu:", "Profile name:")), 0.12, 0.05, false), x, 42, 0xFFFFFFFF, false);
-        String colLabel = Lang.sc(Lang.pick(cfg, "Kolory hex (po przecinku):", "Hex colours (comma-separated):"));
-        g.text(this.font, animated(colLabel, 0.12, 0.04, false), x, 72, 0xFFFFFFFF, false);
+        g.text(this.font, animated(Lang.sc(Lang.pick(cfg, "Kolory hex (po przecinku):", "Hex colours (comma-separated):")), 0.12, 0.04, false), x, 72, 0xFFFFFFFF, false);
         // PODGLAD NA ZYWO tekstu w polach wpisywania (gdy miesci sie w polu):
         //  - "Nazwa profilu" pokolorowana gradientem z pola kolorow
         //  - "Kolory hex" pokolorowane wg wpisanych kodow
